@@ -1,0 +1,7 @@
+package com.tellafen.crypto;
+
+public enum FileType 
+{
+   BKS,
+   PKCS12;
+}

@@ -1,0 +1,112 @@
+package com.tellafen.crypto.config;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tellafen.crypto.LogUtil;
+import com.tellafen.crypto.MessageBox;
+import com.tellafen.crypto.Progress;
+import com.tellafen.crypto.util.FileUtil;
+import com.tellafen.crypto.util.HttpUtil;
+import com.tellafen.crypto.util.PackageUtil;
+
+/**
+ * 当CryptoConfig加载异常，弹出对话框通知用户下载软件更新
+ *
+ */
+public class UpdateCryptoConfigListener implements CryptoConfigListener {
+	private String name;
+	private String packageName;
+	private String url;
+	private Progress progress;
+	
+	public UpdateCryptoConfigListener(String name, String packageName, String url, Context context) {
+		this.name = name;
+		this.packageName = packageName;
+		this.url = url;
+		try {
+			this.progress = Progress.Creator.create(context);
+		} catch (Exception e) {
+		
+		}
+	}
+	
+	public UpdateCryptoConfigListener(String name, String packageName, String url, Progress progress) {
+		this.name = name;
+		this.packageName = packageName;
+		this.url = url;
+		this.progress = progress;
+	}
+	
+	private int downloadAndInstall(Context context) {
+		String file = FileUtil.getDefaultCacheDir(context)+"/"+packageName+".apk";
+		try {
+			progress.setContext(context);
+			HttpUtil.downloadFile(url, file, progress);
+		} catch (Exception e) {
+			LogUtil.debug("download", e.getMessage());
+			return CryptoConfigListener.RESULT_UNRESOLVED;
+		}
+		PackageUtil.startInstallForResult(context, file);
+		return CryptoConfigListener.RESULT_PENDING;
+	}
+	
+	private class DownloadThead implements Runnable {
+		Context context;
+		public DownloadThead(Context context) {
+			this.context = context;
+		}
+		public void run() {
+		    Looper.prepare();
+			downloadAndInstall(this.context);
+		}
+	}
+	
+	private void downloadAndInstallInThread(Context context) {
+		Thread workThread = new Thread(new DownloadThead(context));
+	    workThread.start();
+	}
+	
+	@Override
+	public int onNotFoundConfig(Context context) {
+		try {
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 还没有安装,现在要下载安装吗？", new int[] { -1, -2 });
+			int rslt = mb.doModal();
+			if (rslt == -2)
+				return CryptoConfigListener.RESULT_UNRESOLVED;
+			downloadAndInstallInThread(context);
+			return CryptoConfigListener.RESULT_PENDING;
+		} catch(Exception e) {
+			return CryptoConfigListener.RESULT_UNRESOLVED;
+		}
+	}
+
+	@Override
+	public int onConfigParseError(Context context) {
+		try {
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 存在问题,需要重新安装，现在要下载安装吗？", new int[] { -1, -2 });
+			int rslt = mb.doModal();
+			if (rslt == -2)
+				return CryptoConfigListener.RESULT_UNRESOLVED;
+			downloadAndInstallInThread(context);
+			return CryptoConfigListener.RESULT_PENDING;
+		} catch(Exception e) {
+			return CryptoConfigListener.RESULT_UNRESOLVED;
+		}
+	}
+
+	@Override
+	public int onVersionCheckFailed(Context context) {
+		try {
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 版本太旧,现在要下载安装新版本吗？", new int[] { -1, -2 });
+			int rslt = mb.doModal();
+			if (rslt == -2)
+				return CryptoConfigListener.RESULT_UNRESOLVED;
+			downloadAndInstallInThread(context);
+			return CryptoConfigListener.RESULT_PENDING;
+		} catch(Exception e) {
+			return CryptoConfigListener.RESULT_UNRESOLVED;
+		}
+	}
+
+}
