@@ -17,11 +17,11 @@ public class ExceptionMessage {
 		setMessage(DeviceOpenException.class, "设备打开错误");
 		setMessage(LoginException.class, "数字证书登录错误");
 		setMessage(PasswordException.class, "数字证书密码错误");
-		setMessage(PasswordWithRetryTimesException.class, "数字证书密码错误，您还有%1$次重试机会");
+		setMessage(PasswordWithRetryTimesException.class, "数字证书密码错误，您还有%1$s次重试机会");
 		setMessage(NoCertExistException.class, "数字证书不存在");
 		setMessage(NoDeviceExistException.class, "数字证书设备不存在");
 		setMessage(NotFindObjectException.class, "找不到%1$s");
-		setMessage(PendingException.class, "%1$正在进行中，请等待其完成后重试");
+		setMessage(PendingException.class, "%1$s正在进行中，请等待其完成后重试");
 		setMessage(CryptoConfigException.class, "加载密码库配置异常");
 		setMessage(VersionCheckException.class, "河北CA数字证书助手安装版本太低，请先升级");
 		setMessage(AsymCryptException.class, "非对称加解密异常");
