@@ -161,7 +161,6 @@ public class ProviderManagerImp extends CertSource implements ProviderManager
                 list.addAll(provider.listDevices());
             }
         }
-        devices = list;
         return list;
     }
 
@@ -202,6 +201,7 @@ public class ProviderManagerImp extends CertSource implements ProviderManager
                 progress.endProgress();
             }
         }
+        devices = list;
         containers = result;
         return result;
     }

@@ -363,12 +363,12 @@ public class WKDevice {
 
         try {
             byte[] input = Base64.decode(data, Base64.DEFAULT);
-            // The buffer size comes from the crypter for this input length. The whole buffer is
-            // encoded.
+            // The buffer size comes from the crypter for this input length, an upper bound. Only
+            // the length bytes written are encoded.
             byte[] output = new byte[defaultCrypter.getOutputLength(input.length)];
 
-            defaultCrypter.symCryptUpdate(input, 0, input.length, output, 0);
-            return Base64.encodeToString(output, Base64.DEFAULT);
+            int length = defaultCrypter.symCryptUpdate(input, 0, input.length, output, 0);
+            return Base64.encodeToString(output, 0, length, Base64.DEFAULT);
         } catch(Exception exception) {
             manager.setError(exception.getMessage());
             return "";
@@ -417,8 +417,8 @@ public class WKDevice {
             byte[] input = Base64.decode(data, Base64.DEFAULT);
             byte[] output = new byte[defaultCrypter.getOutputLength(input.length)];
 
-            defaultCrypter.symCryptUpdate(input, 0, input.length, output, 0);
-            return Base64.encodeToString(output, Base64.DEFAULT);
+            int length = defaultCrypter.symCryptUpdate(input, 0, input.length, output, 0);
+            return Base64.encodeToString(output, 0, length, Base64.DEFAULT);
         } catch(Exception exception) {
             manager.setError(exception.getMessage());
             return "";
