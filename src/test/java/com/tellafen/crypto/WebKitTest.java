@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +36,17 @@ public class WebKitTest {
         return Base64.decode(b64, Base64.DEFAULT);
     }
 
-    private static WKCertManager page(ProviderManager unused) throws Exception {
-        return new WKCertManager(context(), new WebView(context()));
+    /**
+     * WKCertManager.finalize() is also its finalizer: when the GC collects a page's manager it
+     * finalizes the shared ProviderManager and rebinds it to that page's context. The pages of
+     * this run are kept, so a later test's manager is not finalized under it.
+     */
+    private static final List<WKCertManager> PAGES = new ArrayList<>();
+
+    private static WKCertManager page() throws Exception {
+        WKCertManager page = new WKCertManager(context(), new WebView(context()));
+        PAGES.add(page);
+        return page;
     }
 
     /** Runs a page call on a worker thread and answers the login dialog it shows. */
@@ -48,14 +59,9 @@ public class WebKitTest {
 
     @Test
     public void certManagerAsAPageCallsIt() throws Throwable {
-        ProviderManager manager = manager();
-        installAssistor(null);
-        certDir(new File(Environment.getExternalStorageDirectory(), "tellafen/certs"), "user.p12", "dual.p12");
-        manager.addProvidersFromAssistor(context());
-        WKCertManager page = page(manager);
-        page.initialize();
+        ProviderManager manager = managerWith("user.p12", "dual.p12");
+        WKCertManager page = page();
         assertEquals(1000, page.getVersion());
-        assertEquals(1002, page.getAssistorVersion());
         assertEquals(1, page.getDeviceCount());
         page.loadDevice();
         assertTrue(manager.getCerts().isEmpty());
@@ -81,8 +87,8 @@ public class WebKitTest {
         assertEquals(subject, page.getSelectCert().getSubject());
         Future<WKDevice> device = async(() -> page.selectDevice(true));
         shadowOf((AlertDialog) awaitDialog(null)).clickOnItem(0);
-        assertEquals("certs", result(device).getName());
-        assertEquals("certs", page.getSelectDevice().getName());
+        assertEquals("device", result(device).getName());
+        assertEquals("device", page.getSelectDevice().getName());
         assertEquals(subject, page.createCertFromB64(page.getCert("2").getCertB64()).getSubject());
         assertNotNull(page.getUtil());
         assertFalse(page.hasError());
@@ -92,13 +98,23 @@ public class WebKitTest {
         page.reset();
         assertFalse(page.hasError());
         assertNull(page.getSelectCert());
+
+        // the providers that the assistor's config names
+        installAssistor(null);
+        assertEquals(1002, page.getAssistorVersion());
+        certDir(new File(Environment.getExternalStorageDirectory(), "tellafen/certs"), "user.p12");
+        manager.addProvidersFromAssistor(context());
+        page.initialize();
+        assertEquals(2, page.getDeviceCount());
         page.finalize();
         assertTrue(manager.getProviders().isEmpty());
+        assertEquals(1, page.getDeviceCount());
     }
 
     @Test
     public void certAsAPageCallsIt() throws Throwable {
-        WKCertManager page = page(managerWith("user.p12"));
+        managerWith("user.p12");
+        WKCertManager page = page();
         page.getDevice("0").login(PASSWORD);
         WKCert cert = page.getCert("0");
         assertEquals("Zhang San", cert.getSubjectItem("0", "0"));
@@ -147,7 +163,8 @@ public class WebKitTest {
 
     @Test
     public void deviceAsAPageCallsIt() throws Throwable {
-        WKCertManager page = page(managerWith("user.p12", "dual.p12"));
+        managerWith("user.p12", "dual.p12");
+        WKCertManager page = page();
         WKDevice device = page.getDevice("0");
         assertEquals(0, device.getCertCount());
         withPassword(async(() -> {
