@@ -23,9 +23,9 @@ public class HttpUtil {
 			if (conn.getResponseCode() >= 400) {
 				throw new IOException("下载失败: HTTP " + conn.getResponseCode() + " " + url);
 			}
-			progress.beginProgress("下载", "正在下载 " + url, conn.getContentLength());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
+			progress.beginProgress("下载", "正在下载 " + url, conn.getContentLength());
 			try {
 				byte[] buffer = new byte[4096];
 				int total = 0;
