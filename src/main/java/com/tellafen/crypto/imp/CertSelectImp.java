@@ -25,10 +25,6 @@ public class CertSelectImp implements CertSelect
         for (int i = 0; i < names.length; i++) {
             names[i] = certs.get(i).getSubjectItem(DN.COMMON_NAME, 0);
         }
-        int index = Modal.choose(context, "选择证书", names);
-        if (index < 0) {
-            throw new CancelException();
-        }
-        return index;
+        return Modal.choose(context, "选择证书", names);
     }
 }

@@ -24,10 +24,6 @@ public class DeviceSelectImp implements DeviceSelect
         for (int i = 0; i < names.length; i++) {
             names[i] = devices.get(i).getName();
         }
-        int index = Modal.choose(context, "选择设备", names);
-        if (index < 0) {
-            throw new CancelException();
-        }
-        return index;
+        return Modal.choose(context, "选择设备", names);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tellafen.crypto.MessageBox;
+import com.tellafen.crypto.exception.CancelException;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -66,11 +67,16 @@ class Modal
     /**
      * 列表选择对话框
      *
-     * @return 选中的序号，取消时为负数
+     * @return 选中的序号
+     * @throws CancelException 用户取消时抛出此异常
      */
-    static int choose(Context context, String title, String[] items)
+    static int choose(Context context, String title, String[] items) throws CancelException
     {
-        return show(modal -> new AlertDialog.Builder(context).setTitle(title)
+        int index = show(modal -> new AlertDialog.Builder(context).setTitle(title)
                 .setItems(items, modal.listener()).setNegativeButton("取消", modal.listener()).create());
+        if (index < 0) {
+            throw new CancelException();
+        }
+        return index;
     }
 }
