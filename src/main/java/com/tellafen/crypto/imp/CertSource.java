@@ -23,9 +23,18 @@ abstract class CertSource
     private Cert selectCert;
 
     /**
+     * 重新读取全部容器
+     */
+    public abstract List<Container> listContainer() throws DeviceException;
+
+    /**
      * 重新读取全部证书，并记下列表
      */
-    public abstract List<Cert> listCert() throws DeviceException;
+    public List<Cert> listCert() throws DeviceException
+    {
+        certs = certsOf(listContainer());
+        return certs;
+    }
 
     /**
      * @return 提供缺省证书选择界面的管理器

@@ -40,6 +40,7 @@ import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * 一个密钥库文件。别名为encrypt的密钥条目是加密密钥对，另一个密钥条目是签名密钥对；
@@ -121,7 +122,7 @@ public class FileContainer implements Container
      */
     private KeyStore keyStore() throws GeneralSecurityException, IOException
     {
-        if (device.getPassword() == null ? loadedPassword != null : !device.getPassword().equals(loadedPassword)) {
+        if (!Objects.equals(device.getPassword(), loadedPassword)) {
             read();
         }
         return keyStore;

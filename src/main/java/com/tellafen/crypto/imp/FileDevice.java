@@ -1,6 +1,5 @@
 package com.tellafen.crypto.imp;
 
-import com.tellafen.crypto.Cert;
 import com.tellafen.crypto.Container;
 import com.tellafen.crypto.Device;
 import com.tellafen.crypto.FileType;
@@ -114,12 +113,6 @@ public class FileDevice extends CertSource implements Device
             list.add(new FileContainer(this, file));
         }
         return list;
-    }
-
-    public List<Cert> listCert() throws DeviceException
-    {
-        certs = certsOf(listContainer());
-        return certs;
     }
 
     public void reset()

@@ -206,12 +206,6 @@ public class ProviderManagerImp extends CertSource implements ProviderManager
         return result;
     }
 
-    public List<Cert> listCert() throws DeviceException
-    {
-        certs = certsOf(listContainer());
-        return certs;
-    }
-
     ProviderManagerImp manager() { return this; }
 
     CertSelect createCertSelect()
