@@ -30,8 +30,11 @@ public class ManagerTest {
     @Test
     public void fileDevicesOfBothTypesAreListed() throws Exception {
         ProviderManager manager = managerWith("user.p12");
+        // a device added after a listing is got by the index that the count gives
+        manager.listCert();
         manager.createFileDevice(certDir(new File(context().getFilesDir(), "bks"), "user.bks").getPath(), FileType.BKS);
         assertEquals(2, manager.getDeviceCount());
+        assertEquals(1, manager.getDevices().size());
         assertEquals(2, manager.listDevice().size());
         assertEquals("bks", manager.getDevice(1).getName());
         // BKS shows its certificates before login

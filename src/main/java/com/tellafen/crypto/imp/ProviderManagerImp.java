@@ -221,7 +221,7 @@ public class ProviderManagerImp extends CertSource implements ProviderManager
 
     public Device getDevice(int index) throws NoDeviceExistException
     {
-        List<Device> list = devices != null ? devices : listDevice();
+        List<Device> list = listDevice();
         if (index < 0 || index >= list.size()) {
             throw new NoDeviceExistException();
         }
