@@ -4,6 +4,7 @@ import static com.tellafen.crypto.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class UpdateTest {
     }
 
     /** Asks for the config with the update listener from a worker thread and answers its message box. */
-    private void ask(String path, int button, Class<? extends Exception> expected) throws Throwable {
+    private AlertDialog ask(String path, int button, Class<? extends Exception> expected) throws Throwable {
         ProviderManager manager = manager();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         Future<Object> job = async(() -> {
@@ -64,13 +65,14 @@ public class UpdateTest {
                     new UpdateCryptoConfigListener(Assistor.NAME, Assistor.PACKAGE_NAME, url, context()), null);
             return null;
         });
-        click(button);
+        AlertDialog asked = click(button);
         try {
             result(job);
             fail();
         } catch (Exception e) {
             assertEquals(expected, e.getClass());
         }
+        return asked;
     }
 
     private Intent startedInstall() throws Exception {
@@ -107,8 +109,11 @@ public class UpdateTest {
     }
 
     @Test
-    public void failedDownloadStartsNoInstall() throws Throwable {
-        ask("/missing.apk", DialogInterface.BUTTON_POSITIVE, PendingException.class);
+    public void failedDownloadStartsNoInstallAndSaysSo() throws Throwable {
+        AlertDialog asked = ask("/missing.apk", DialogInterface.BUTTON_POSITIVE, PendingException.class);
+        AlertDialog failed = (AlertDialog) awaitDialog(asked);
+        assertTrue(shadowOf(failed).getMessage().toString().contains("下载失败"));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(startedInstall());
         assertEquals(1, requests.get());
     }

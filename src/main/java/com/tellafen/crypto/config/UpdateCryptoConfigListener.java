@@ -58,7 +58,12 @@ public class UpdateCryptoConfigListener implements CryptoConfigListener {
 		}
 		public void run() {
 		    Looper.prepare();
-			downloadAndInstall(this.context);
+			if (downloadAndInstall(this.context) == CryptoConfigListener.RESULT_UNRESOLVED) {
+				try {
+					MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 下载失败，请稍后重试", new int[] { -1 }).doModal();
+				} catch(Exception e) {
+				}
+			}
 		}
 	}
 	
