@@ -18,7 +18,7 @@ public class DN
         	if (n1.length==2){
         		n1[0]=n1[0].trim().toUpperCase();        		
         		n1[1]=n1[1].trim();
-        		if (n1[0]!="" && n1[1]!="")
+        		if (n1[0].length()!=0 && n1[1].length()!=0)
         		{
         			String name=n1[0];
         			String value=n1[1];

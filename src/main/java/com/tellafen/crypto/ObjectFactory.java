@@ -14,7 +14,7 @@ import com.tellafen.crypto.exception.ObjectCreateException;
 public abstract class ObjectFactory
 {
     /** 工厂 */
-    private static ObjectFactory factory = null;
+    private static volatile ObjectFactory factory = null;
 
     /**
      * 创建一个ProviderManager对象
@@ -96,6 +96,10 @@ public abstract class ObjectFactory
         {
             synchronized (ObjectFactory.class)
             {
+                if (factory != null)
+                {
+                    return factory;
+                }
                 Object o = null;
 
                 Class<?> c = null;

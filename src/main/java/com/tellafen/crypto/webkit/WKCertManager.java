@@ -328,6 +328,6 @@ public class WKCertManager {
 	}
 	
 	void setError(String msg){
-		this.error = msg;
+		this.error = msg != null ? msg : "未知异常";
 	}
 }
