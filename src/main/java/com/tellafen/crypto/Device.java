@@ -70,11 +70,11 @@ public interface Device
 
     Cert getEncryptCert(int index) throws DeviceException, NoCertExistException;
 
-    Cert selectCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+    Cert selectCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
 
-    Cert selectSignCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+    Cert selectSignCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
 
-    Cert selectEncryptCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+    Cert selectEncryptCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
 
     /**
      * 返回当前的所选证书

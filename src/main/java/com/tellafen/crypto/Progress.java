@@ -30,9 +30,9 @@ public interface Progress
     /**
      * 设置当前的进度
      * 
-     * @param x 当前进度
+     * @param progress 当前进度
      */
-    public void doProgress(int x);
+    public void doProgress(int progress);
     
     /**
      * 提示框已经执行结束

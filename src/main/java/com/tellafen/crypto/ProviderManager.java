@@ -268,71 +268,71 @@ public interface ProviderManager
   /**
    * 提示用户进行证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
-   * @param x 用户自定义的证书选择界面
+   * @param reSelect 是否根据证书用途进行提示
+   * @param certSelect 用户自定义的证书选择界面
    * @return 证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException;
   
   /**
    * 提示用户进行证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
+   * @param reSelect 是否根据证书用途进行提示
    * @return 证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
   
   /**
    * 提示用户进行签名证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
-   * @param x 用户自定义的证书选择界面
+   * @param reSelect 是否根据证书用途进行提示
+   * @param certSelect 用户自定义的证书选择界面
    * @return 签名证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectSignCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectSignCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException;
 
   /**
    * 提示用户进行签名证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
+   * @param reSelect 是否根据证书用途进行提示
    * @return 签名证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectSignCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectSignCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
   
   /**
    * 提示用户进行加密证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
-   * @param x 用户自定义的证书选择界面
+   * @param reSelect 是否根据证书用途进行提示
+   * @param certSelect 用户自定义的证书选择界面
    * @return 加密证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectEncryptCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectEncryptCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException;
 
   /**
    * 提示用户进行加密证书选择操作
    * 
-   * @param f 是否根据证书用途进行提示
+   * @param reSelect 是否根据证书用途进行提示
    * @return 加密证书选择操作结果
    * @throws NoCertExistException 如果没有找到任何证书，则引发此异常
    * @throws DeviceException 获取证书时如果发生错误，则抛出此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Cert selectEncryptCert(boolean f) throws NoCertExistException, DeviceException, CancelException;
+  public Cert selectEncryptCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException;
   
   /**
    * 设备总个数
@@ -353,23 +353,23 @@ public interface ProviderManager
   /**
    * 提示用户进行设备选择操作
    *
-   * @param f 是否根据证书用途进行提示
-   * @param x 用户自定义的设备选择界面
+   * @param reSelect 是否根据证书用途进行提示
+   * @param deviceSelect 用户自定义的设备选择界面
    * @return 设备选择操作结果
    * @throws NoDeviceExistException 如果没有找到任何设备，则引发此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Device selectDevice(boolean f, DeviceSelect x) throws NoDeviceExistException, CancelException;
+  public Device selectDevice(boolean reSelect, DeviceSelect deviceSelect) throws NoDeviceExistException, CancelException;
   
   /**
    * 提示用户进行设备选择操作
    *
-   * @param f 是否根据证书用途进行提示
+   * @param reSelect 是否根据证书用途进行提示
    * @return 设备选择操作结果
    * @throws NoDeviceExistException 如果没有找到任何设备，则引发此异常
    * @throws CancelException 如果用户取消了此操作，则引发此异常
    */
-  public Device selectDevice(boolean f) throws NoDeviceExistException, CancelException;
+  public Device selectDevice(boolean reSelect) throws NoDeviceExistException, CancelException;
     
   /**
    * 创建一个基于文件的设备

@@ -87,33 +87,33 @@ abstract class CertSource
 
     public Cert getSelectCert() { return selectCert; }
 
-    private Cert select(boolean f, CertSelect x, Boolean sign) throws NoCertExistException, DeviceException, CancelException
+    private Cert select(boolean reSelect, CertSelect certSelect, Boolean sign) throws NoCertExistException, DeviceException, CancelException
     {
-        if (!f && selectCert != null) {
+        if (!reSelect && selectCert != null) {
             return selectCert;
         }
         List<Cert> list = list(sign);
         if (list.isEmpty()) {
             throw new NoCertExistException();
         }
-        if (x == null) {
-            x = manager().createCertSelect();
+        if (certSelect == null) {
+            certSelect = manager().createCertSelect();
         }
-        selectCert = list.get(x.select(list));
+        selectCert = list.get(certSelect.select(list));
         return selectCert;
     }
 
-    public Cert selectCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException { return select(f, x, null); }
+    public Cert selectCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, certSelect, null); }
 
-    public Cert selectCert(boolean f) throws NoCertExistException, DeviceException, CancelException { return select(f, null, null); }
+    public Cert selectCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, null, null); }
 
-    public Cert selectSignCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException { return select(f, x, true); }
+    public Cert selectSignCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, certSelect, true); }
 
-    public Cert selectSignCert(boolean f) throws NoCertExistException, DeviceException, CancelException { return select(f, null, true); }
+    public Cert selectSignCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, null, true); }
 
-    public Cert selectEncryptCert(boolean f, CertSelect x) throws NoCertExistException, DeviceException, CancelException { return select(f, x, false); }
+    public Cert selectEncryptCert(boolean reSelect, CertSelect certSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, certSelect, false); }
 
-    public Cert selectEncryptCert(boolean f) throws NoCertExistException, DeviceException, CancelException { return select(f, null, false); }
+    public Cert selectEncryptCert(boolean reSelect) throws NoCertExistException, DeviceException, CancelException { return select(reSelect, null, false); }
 
     /**
      * 丢弃证书列表和所选证书

@@ -35,11 +35,11 @@ public class ProgressImp implements Progress
         });
     }
 
-    public void doProgress(int x)
+    public void doProgress(int progress)
     {
         handler.post(() -> {
             if (dialog != null) {
-                dialog.setProgress(x);
+                dialog.setProgress(progress);
             }
         });
     }

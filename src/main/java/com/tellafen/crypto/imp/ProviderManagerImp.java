@@ -228,24 +228,24 @@ public class ProviderManagerImp extends CertSource implements ProviderManager
         return list.get(index);
     }
 
-    public Device selectDevice(boolean f, DeviceSelect x) throws NoDeviceExistException, CancelException
+    public Device selectDevice(boolean reSelect, DeviceSelect deviceSelect) throws NoDeviceExistException, CancelException
     {
-        if (!f && selectDevice != null) {
+        if (!reSelect && selectDevice != null) {
             return selectDevice;
         }
         List<Device> list = listDevice();
         if (list.isEmpty()) {
             throw new NoDeviceExistException();
         }
-        if (x == null) {
-            x = factory.createDeiveSelect();
-            x.setContext(context);
+        if (deviceSelect == null) {
+            deviceSelect = factory.createDeiveSelect();
+            deviceSelect.setContext(context);
         }
-        selectDevice = list.get(x.select(list));
+        selectDevice = list.get(deviceSelect.select(list));
         return selectDevice;
     }
 
-    public Device selectDevice(boolean f) throws NoDeviceExistException, CancelException { return selectDevice(f, null); }
+    public Device selectDevice(boolean reSelect) throws NoDeviceExistException, CancelException { return selectDevice(reSelect, null); }
 
     public void createFileDevice(String dir, FileType fileType) throws DeviceException
     {
