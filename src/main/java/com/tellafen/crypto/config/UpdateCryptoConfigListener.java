@@ -51,16 +51,16 @@ public class UpdateCryptoConfigListener implements CryptoConfigListener {
 		return CryptoConfigListener.RESULT_PENDING;
 	}
 	
-	private class DownloadThead implements Runnable {
+	private class DownloadThread implements Runnable {
 		Context context;
-		public DownloadThead(Context context) {
+		public DownloadThread(Context context) {
 			this.context = context;
 		}
 		public void run() {
 		    Looper.prepare();
 			if (downloadAndInstall(this.context) == CryptoConfigListener.RESULT_UNRESOLVED) {
 				try {
-					MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 下载失败，请稍后重试", new int[] { -1 }).doModal();
+					MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 下载失败，请稍后重试", new int[] { MessageBox.BUTTON_OK }).doModal();
 				} catch(Exception e) {
 				}
 			}
@@ -68,16 +68,16 @@ public class UpdateCryptoConfigListener implements CryptoConfigListener {
 	}
 	
 	private void downloadAndInstallInThread(Context context) {
-		Thread workThread = new Thread(new DownloadThead(context));
+		Thread workThread = new Thread(new DownloadThread(context));
 	    workThread.start();
 	}
 	
 	@Override
 	public int onNotFoundConfig(Context context) {
 		try {
-			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 还没有安装,现在要下载安装吗？", new int[] { -1, -2 });
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 还没有安装,现在要下载安装吗？", new int[] { MessageBox.BUTTON_OK, MessageBox.BUTTON_CANCEL });
 			int rslt = mb.doModal();
-			if (rslt == -2)
+			if (rslt == MessageBox.BUTTON_CANCEL)
 				return CryptoConfigListener.RESULT_UNRESOLVED;
 			downloadAndInstallInThread(context);
 			return CryptoConfigListener.RESULT_PENDING;
@@ -89,9 +89,9 @@ public class UpdateCryptoConfigListener implements CryptoConfigListener {
 	@Override
 	public int onConfigParseError(Context context) {
 		try {
-			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 存在问题,需要重新安装，现在要下载安装吗？", new int[] { -1, -2 });
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 存在问题,需要重新安装，现在要下载安装吗？", new int[] { MessageBox.BUTTON_OK, MessageBox.BUTTON_CANCEL });
 			int rslt = mb.doModal();
-			if (rslt == -2)
+			if (rslt == MessageBox.BUTTON_CANCEL)
 				return CryptoConfigListener.RESULT_UNRESOLVED;
 			downloadAndInstallInThread(context);
 			return CryptoConfigListener.RESULT_PENDING;
@@ -103,9 +103,9 @@ public class UpdateCryptoConfigListener implements CryptoConfigListener {
 	@Override
 	public int onVersionCheckFailed(Context context) {
 		try {
-			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 版本太旧,现在要下载安装新版本吗？", new int[] { -1, -2 });
+			MessageBox mb = MessageBox.Creator.create(context, "提示", "应用程序 " + name + " 版本太旧,现在要下载安装新版本吗？", new int[] { MessageBox.BUTTON_OK, MessageBox.BUTTON_CANCEL });
 			int rslt = mb.doModal();
-			if (rslt == -2)
+			if (rslt == MessageBox.BUTTON_CANCEL)
 				return CryptoConfigListener.RESULT_UNRESOLVED;
 			downloadAndInstallInThread(context);
 			return CryptoConfigListener.RESULT_PENDING;
