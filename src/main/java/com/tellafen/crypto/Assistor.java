@@ -173,7 +173,7 @@ public class Assistor {
 		}
 	}
 
-	private static boolean isCacheLibLastest(Context context, File libFileName)
+	private static boolean isCacheLibLatest(Context context, File libFileName)
 			throws InitAssistorException {
 		Context assistorContext = getContext(context);
 		try {
@@ -195,27 +195,27 @@ public class Assistor {
 	{
 		if (!libChecked) {
 			try {
-				String shortLibFileName = libFileName.getAbsolutePath();
+				String libFilePath = libFileName.getAbsolutePath();
 				if (!libFileName.exists()) {
 					LogUtil.debug(Assistor.class.toString(),
 							"not find crypto lib in cache :"
-									+ shortLibFileName);
+									+ libFilePath);
 					copyFileFromAssistor(context, libFileName);
 					LogUtil.debug(Assistor.class.toString(),
-							"copy assistor lib to " + shortLibFileName);
+							"copy assistor lib to " + libFilePath);
 				} 
-				else if (!isCacheLibLastest(context, libFileName)) {
+				else if (!isCacheLibLatest(context, libFileName)) {
 					LogUtil.debug(Assistor.class.toString(),
 							"crypto lib in cache is not lastest:"
-									+ shortLibFileName);
+									+ libFilePath);
 					copyFileFromAssistor(context, libFileName);
 					LogUtil.debug(Assistor.class.toString(),
 							"crypto lib in cache is not lastest:"
-									+ shortLibFileName);
+									+ libFilePath);
 				} 
 				else {
 					LogUtil.debug(Assistor.class.toString(),
-							"find crypto lib in cache : " + shortLibFileName);
+							"find crypto lib in cache : " + libFilePath);
 				}
 			} catch (InitAssistorException iae) {
 				LogUtil.error(Assistor.class.toString(),

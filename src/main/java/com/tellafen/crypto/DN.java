@@ -14,14 +14,14 @@ public class DN
         String[] nodes = dn.split(",");
         for(String node:nodes){
         	node=node.trim();
-        	String[] n1=node.split("="); 
-        	if (n1.length==2){
-        		n1[0]=n1[0].trim().toUpperCase();        		
-        		n1[1]=n1[1].trim();
-        		if (n1[0].length()!=0 && n1[1].length()!=0)
+        	String[] nameValue=node.split("="); 
+        	if (nameValue.length==2){
+        		nameValue[0]=nameValue[0].trim().toUpperCase();        		
+        		nameValue[1]=nameValue[1].trim();
+        		if (nameValue[0].length()!=0 && nameValue[1].length()!=0)
         		{
-        			String name=n1[0];
-        			String value=n1[1];
+        			String name=nameValue[0];
+        			String value=nameValue[1];
     		        if (dns.containsKey(name)){
     		            List<String> v=dns.get(name);
     		            if (v==null){

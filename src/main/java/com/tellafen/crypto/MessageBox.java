@@ -25,13 +25,13 @@ public  abstract class MessageBox
     	this.buttons=buttons;    	
     }
 
-    public MessageBox(Context context,String title, String message,int buttons[],Drawable dra)
+    public MessageBox(Context context,String title, String message,int buttons[],Drawable drawable)
     {
     	this.context=context;
     	this.title=title;
     	this.message=message;
     	this.buttons=buttons;
-    	this.drawable=dra;
+    	this.drawable=drawable;
     }
     
     public Context getContext() {
@@ -91,14 +91,14 @@ public  abstract class MessageBox
            return mb;
        }
 	   
-	   public static MessageBox create(Context context,String title, String message,int buttons[],Drawable dra)
+	   public static MessageBox create(Context context,String title, String message,int buttons[],Drawable drawable)
 			   throws ObjectCreateException, InitAssistorException {
 	       	MessageBox mb = ObjectFactory.getInstance(context).createMessageBox();
 	       	mb.setTitle(title);
 	       	mb.setContext(context);
 	       	mb.setMessage(message);
 	       	mb.setButtons(buttons);
-	       	mb.setDrawable(dra);
+	       	mb.setDrawable(drawable);
 	           return mb;
 	       }
 	}  

@@ -13,13 +13,13 @@ public class GreaterVersionChecker implements VersionChecker {
 
 	private Map<String, Version> providerVersion;
 
-	public GreaterVersionChecker(Version test) {
-		this.version = test;
+	public GreaterVersionChecker(Version version) {
+		this.version = version;
 	}
 	
-	public GreaterVersionChecker(Version test, Map<String, Version> map) {
-		this.version = test;
-		this.providerVersion = map;
+	public GreaterVersionChecker(Version version, Map<String, Version> providerVersion) {
+		this.version = version;
+		this.providerVersion = providerVersion;
 	}
 
 	public boolean checkVersion(Version ver) {
