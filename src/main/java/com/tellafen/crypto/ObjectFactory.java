@@ -100,8 +100,6 @@ public abstract class ObjectFactory
                 {
                     return factory;
                 }
-                Object o = null;
-
                 Class<?> c = null;
 
                 // The implementation class is looked up by name in this class's own loader first.
@@ -134,11 +132,8 @@ public abstract class ObjectFactory
                 // 3. 开始初始化
                 try
                 {
-                    // 实例化
-                    o = c.newInstance();
-
-                    // 转型
-                    factory = (ObjectFactory) o;
+                    // 实例化并转型
+                    factory = (ObjectFactory) c.newInstance();
                 } catch (Exception e) {
                     // Instantiation needs an accessible no-arg constructor. If it fails, or the
                     // loaded class cannot be cast to this ObjectFactory type, factory stays null

@@ -260,16 +260,14 @@ public class WKCertManager {
 	// 获取当前设备
 	public WKDevice getSelectDevice()
 	{
-		WKDevice wkdevice = null;
 		try {
 			Device device = this.getProviderManager().getSelectDevice();
 			if(device == null) return null;
-			wkdevice = new WKDevice(this,device);
+			return new WKDevice(this,device);
 		} catch (Exception e) {
 			this.setError(e.getMessage());
 			return null;
 		}
-		return wkdevice;
 	}
 	
 	// 选择设备
@@ -299,8 +297,7 @@ public class WKCertManager {
 		try {
 			Cert cert = ObjectFactory.getInstance(context).createCert();
 			cert.parse(b64Cert);
-			WKCert wkcert = new WKCert(this, cert);
-			return wkcert;
+			return new WKCert(this, cert);
 		} catch (Exception e) {
 			this.setError(e.getMessage());
 			return null;

@@ -164,15 +164,12 @@ public class WKDevice {
      * the caller.
      */
     public WKCert getSelectCert() {
-        WKCert wkCert = null;
         Cert cert = device.getSelectCert();
         if (cert == null) {
             return null;
         }
 
-        wkCert = new WKCert(manager, cert);
-
-        return wkCert;
+        return new WKCert(manager, cert);
     }
 
     /**
